@@ -1,0 +1,63 @@
+package com.dortano.modernurdudictionary.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.j.a.d_2;
+import b.j.a.n;
+
+import app.fragment.WordDetailFragment;
+import app.model.WordItem;
+
+import com.dortano.modernurdudictionary.R;
+import com.dortano.modernurdudictionary.utils.DatabaseHelper;
+import com.dortano.modernurdudictionary.utils.DictionaryDatabase;
+
+import java.util.ArrayList;
+
+public class ActivityOutsideSearch extends AppCompatActivity {
+    public void showFragment(d_2 fragment, Bundle bundle) {
+        fragment.Z0(bundle);
+        n transaction = getSupportFragmentManager().a();
+        transaction.g(R.id.frame_outside, fragment, "fragment");
+        // fade transition
+        transaction.h(4099);
+        transaction.d();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_outside_word);
+        // EXTRA_PROCESS_TEXT holds the text another app hands over from its selection menu; when
+        // it is missing or empty, nothing is looked up and only the bare layout shows.
+        CharSequence charSequenceExtra = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+        if (!TextUtils.isEmpty(charSequenceExtra)) {
+            String word = charSequenceExtra.toString();
+            try {
+                DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(ActivityOutsideSearch.this, getApplicationContext());
+                ArrayList<WordItem> arrayList = dictionaryDatabase.suggestEnglish(word);
+                // Only the first suggestion is shown; with no match the user gets a toast and no
+                // fragment.
+                if (arrayList.size() > 0) {
+                    WordItem wordItem = arrayList.get(0);
+                    Bundle bundle1 = new Bundle();
+                    // The detail fragment reads its word from these two argument keys, "id" and
+                    // "word".
+                    bundle1.putString("id", wordItem.getId());
+                    bundle1.putString("word", wordItem.getWord());
+                    DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
+                    showFragment(new WordDetailFragment(), bundle1);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Sorry! word not found.", Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}
