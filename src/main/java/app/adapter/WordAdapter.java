@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.WordDetailFragment;
 
-import app.urdu.dictionary.model.RelatedWord;
-import app.urdu.dictionary.model.Word;
+import app.model.RelatedWord;
+import app.model.Word;
 
 import com.dortano.modernurdudictionary.R;
 import com.dortano.modernurdudictionary.utils.DatabaseHelper;
@@ -78,7 +78,6 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
             favoriteButton = (Button) entryView.findViewById(R.id.add_favorite);
             pronounceButton = (Button) entryView.findViewById(R.id.pronounce);
 
-            l();
 
             romanWord = (TextView) entryView.findViewById(R.id.roman_word);
         }
@@ -741,7 +740,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
                     // word's query result, so after a successful query it holds the related words
                     // of the row bound last.
                     relatedWords.clear();
-                    DictionaryDatabase dbHelper = new DictionaryDatabase(listener.k(), context);
+                    DictionaryDatabase dbHelper = new DictionaryDatabase(listener.getActivity(), context);
                     relatedWords = dbHelper.parseRelatedWords(word.getId(), word.getListId());
                     for (int i = 0; i < relatedWords.size(); i++) {
                         View wordRes = inflater.inflate(R.layout.more_layout, null);

@@ -22,7 +22,7 @@ import com.dortano.modernurdudictionary.utils.ApplicationClass;
 
 import java.util.ArrayList;
 
-public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
+public class WordAdapter2 extends RecyclerView.Adapter<WordAdapter2.WordViewHolder>{
 
     /**
      * Static, so every adapter instance shares the list most recently passed to a constructor.
@@ -37,7 +37,7 @@ public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
     SharedPreferences prefs;
     String wordSize;
 
-    public static class WordViewHolder extends RecyclerView.d0 implements View.OnClickListener{
+    public static class WordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView wordText;
 
         public WordViewHolder(View itemView) {
@@ -48,7 +48,7 @@ public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(j(), v);
+            clickListener.onItemClick(getAdapterPosition(), v);
         }
     }
     public WordAdapter2(ArrayList<WordItem> words, Context context, SearchFragment navigator){
@@ -70,7 +70,7 @@ public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
 
         try{
             words.clear();
-            j();
+            notifyDataSetChanged();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
     }
 
     @Override
-    public void q(WordAdapter2.WordViewHolder holder, int position) {
+    public void onBindViewHolder(WordAdapter2.WordViewHolder holder, int position) {
         final WordItem item = words.get(position);
 
         holder.wordText.setTypeface(typeface);
@@ -134,7 +134,7 @@ public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
     }
 
     @Override
-    public WordAdapter2.WordViewHolder s(ViewGroup parent, int viewType) {
+    public WordAdapter2.WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rv_word_adapter, parent, false);
 
@@ -142,7 +142,7 @@ public class WordAdapter2 extends RecyclerView.g<WordAdapter2.WordViewHolder>{
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return words.size();
     }
 

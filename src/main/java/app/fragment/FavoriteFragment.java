@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.FavoriteAdapter;
 import app.model.FavoriteWord;
 
-import b.j.a.d_2;
-import b.j.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dortano.modernurdudictionary.R;
 import com.dortano.modernurdudictionary.utils.DatabaseHelper;
 
 import java.util.ArrayList;
 
-public class FavoriteFragment extends d_2 {
+public class FavoriteFragment extends Fragment {
 
     private RecyclerView favoriteList;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private FavoriteAdapter adapter;
     DatabaseHelper wordDatabase;
 
@@ -33,34 +33,34 @@ public class FavoriteFragment extends d_2 {
 
     @SuppressLint("WrongConstant")
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // No parent is passed, so the root view gets no layout params from container.
         rootView = inflater.inflate(R.layout.frag_favorite, null);
         favoriteList = (RecyclerView) rootView.findViewById(R.id.rv_favorite);
 
-        layoutManager = new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         favoriteList.setLayoutManager(layoutManager);
 
-        wordDatabase = new DatabaseHelper(r());
+        wordDatabase = new DatabaseHelper(getContext());
         ArrayList<FavoriteWord> words1 = wordDatabase.getFavoriteWords(0);
-        adapter = new FavoriteAdapter(words1, r(), this);
+        adapter = new FavoriteAdapter(words1, getContext(), this);
 
         favoriteList.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         // Each toolbar step is wrapped separately, so a failure in one, such as a missing
         // tv_toolbar view, does not stop the other or prevent the view from being returned.
         try{
-            k().setTitle("Favorite Words");
+            getActivity().setTitle("Favorite Words");
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            TextView tv_eng = (TextView) k().findViewById(R.id.tv_toolbar);
+            TextView tv_eng = (TextView) getActivity().findViewById(R.id.tv_toolbar);
             tv_eng.setText("Favorite Words");
-            tv_eng.setTypeface(Typeface.createFromAsset(r().getAssets(), "font/boldp.ttf"));
+            tv_eng.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/boldp.ttf"));
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -68,18 +68,18 @@ public class FavoriteFragment extends d_2 {
         return rootView;
     }
 
-    public void openFragment(d_2 fragment, Bundle bundle) {
+    public void openFragment(Fragment fragment, Bundle bundle) {
 
         // The arguments are attached before the fragment is handed to the transaction.
-        fragment.Z0(bundle);
-        n transaction = k().n()
-                .a();
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+                .beginTransaction();
 
-        transaction.g(R.id.frame, fragment, "fragment");
+        transaction.replace(R.id.frame, fragment, "fragment");
         // fade transition
-        transaction.h(4099);
-        transaction.c("Frag");
-        transaction.d();
+        transaction.setTransition(4099);
+        transaction.addToBackStack("Frag");
+        transaction.commit();
 
     }
 
@@ -89,8 +89,8 @@ public class FavoriteFragment extends d_2 {
      */
     public void reloadFavorites() {
         ArrayList<FavoriteWord> words1 = wordDatabase.getFavoriteWords(0);
-        adapter = new FavoriteAdapter(words1, r(), this);
+        adapter = new FavoriteAdapter(words1, getContext(), this);
         favoriteList.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.d_2;
-import b.j.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapter.RecentWordsAdapter;
 
@@ -31,14 +31,14 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.dortano.modernurdudictionary.R;
 import com.dortano.modernurdudictionary.utils.DatabaseHelper;
 
-import app.dictionary.main.model.FavoriteWord;
+import app.model.FavoriteWord;
 
 import java.util.ArrayList;
 
 /**
  * Lists the records of type 2 from DatabaseHelper and charts how many fall in each calendar month.
  */
-public class RecentWordsFragment extends d_2 {
+public class RecentWordsFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecentWordsAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
@@ -71,23 +71,23 @@ public class RecentWordsFragment extends d_2 {
 
     @Override
     @SuppressLint("WrongConstant")
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_recent_words, null);
         recyclerView = rootView.findViewById(R.id.rv_recent_words);
         chart = rootView.findViewById(R.id.chart);
-        layoutManager = new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        historyDatabase = new DatabaseHelper(r());
+        historyDatabase = new DatabaseHelper(getContext());
         // Type 2 is the same record type that WordDetailFragment writes when it saves history.
         searches = historyDatabase.getWordsByType(2);
-        adapter = new RecentWordsAdapter(searches, r(), this);
+        adapter = new RecentWordsAdapter(searches, getContext(), this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         try {
-            TextView title = k().findViewById(R.id.tv_toolbar);
+            TextView title = getActivity().findViewById(R.id.tv_toolbar);
             title.setText("Recent Words");
-            title.setTypeface(Typeface.createFromAsset(r().getAssets(), "font/boldp.ttf"));
+            title.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/boldp.ttf"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,14 +98,14 @@ public class RecentWordsFragment extends d_2 {
         return rootView;
     }
 
-    public void openFragment(d_2 fragment, Bundle values) {
-        fragment.Z0(values);
-        n transaction = k().n().a();
-        transaction.g(R.id.frame, fragment, "fragment");
+    public void openFragment(Fragment fragment, Bundle values) {
+        fragment.setArguments(values);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment, "fragment");
         // fade transition
-        transaction.h(4099);
-        transaction.c("Frag");
-        transaction.d();
+        transaction.setTransition(4099);
+        transaction.addToBackStack("Frag");
+        transaction.commit();
     }
 
     public void loadChartData() {
@@ -206,18 +206,18 @@ public class RecentWordsFragment extends d_2 {
             chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-                    AlertDialog.Builder dlg = new AlertDialog.Builder(k());
+                    AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
                     // getXIndex() is 0 to 11 and picks the month label. getVal() is a float, so
                     // five searches read as "5.0".
-                    dlg.m("Words Searched in "+getMonthLabels().get(e.getXIndex()));
-                    dlg.g("You have searched "+e.getVal()+" words in "+getMonthLabels().get(e.getXIndex()));
-                    dlg.i("Close", new DialogInterface.OnClickListener() {
+                    dlg.setTitle("Words Searched in "+getMonthLabels().get(e.getXIndex()));
+                    dlg.setMessage("You have searched "+e.getVal()+" words in "+getMonthLabels().get(e.getXIndex()));
+                    dlg.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dlg.o();
+                    dlg.show();
                 }
 
                 @Override

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.d_2;
-import b.j.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapter.WordAdapter2;
 import app.keyboard.UrduKeyboardController;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * lives in the static flags ApplicationClass.enToUr, urToEn and roman. Every toggle sets exactly
  * one of them true, and every search reads them in that order.
  */
-public class SearchFragment extends d_2 {
+public class SearchFragment extends Fragment {
 
 
     View rootView;
@@ -52,7 +52,7 @@ public class SearchFragment extends d_2 {
     Button searchButton;
     private RecyclerView resultsList;
     private WordAdapter2 adapter;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     DictionaryDatabase dictionary;
     Typeface fontb;
     Button enToUrButton, urToEnButton, romanButton;
@@ -68,20 +68,20 @@ public class SearchFragment extends d_2 {
     // Builds the search screen and wires up its buttons, input and keyboard.
     @SuppressLint("WrongConstant")
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmain, null);
         searchButton = (Button) rootView.findViewById(R.id.btn_search);
         resultsList = (RecyclerView) rootView.findViewById(R.id.rv_words);
-        layoutManager = new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         resultsList.setLayoutManager(layoutManager);
-        Typeface.createFromAsset(r().getAssets(), "font/reg.otf");
-        Typeface.createFromAsset(r().getAssets(), "font/semi.otf");
-        fontb = Typeface.createFromAsset(r().getAssets(), "font/boldp.ttf");
+        Typeface.createFromAsset(getContext().getAssets(), "font/reg.otf");
+        Typeface.createFromAsset(getContext().getAssets(), "font/semi.otf");
+        fontb = Typeface.createFromAsset(getContext().getAssets(), "font/boldp.ttf");
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(r());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         clearSearch = prefs.getBoolean("pref_clear_search", false);
-        dictionary = new DictionaryDatabase(k(), r());
+        dictionary = new DictionaryDatabase(getActivity(), getContext());
         searchInput = (EditText) rootView.findViewById(R.id.input);
         enToUrButton = (Button) rootView.findViewById(R.id.btn_en_to_ur);
         urToEnButton = (Button) rootView.findViewById(R.id.btn_ur_to_en);
@@ -101,9 +101,9 @@ public class SearchFragment extends d_2 {
                     // With no matches the old adapter is kept, so the previous results stay
                     // visible instead of an empty list.
                     if (words.size() > 0) {
-                        adapter = new WordAdapter2(words, r(), SearchFragment.this);
+                        adapter = new WordAdapter2(words, getContext(), SearchFragment.this);
                         resultsList.setAdapter(adapter);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -129,25 +129,25 @@ public class SearchFragment extends d_2 {
                     if (ApplicationClass.enToUr) {
                         words = dictionary.suggestWords(s.toString(), 0);
                         if (words.size() > 0) {
-                            adapter = new WordAdapter2(words, r(), SearchFragment.this);
+                            adapter = new WordAdapter2(words, getContext(), SearchFragment.this);
                             resultsList.setAdapter(adapter);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                     } else if (ApplicationClass.urToEn) {
                         words = dictionary.suggestWords(s.toString(), 1);
                         if (words.size() > 0) {
-                            adapter = new WordAdapter2(words, r(), SearchFragment.this);
+                            adapter = new WordAdapter2(words, getContext(), SearchFragment.this);
                             resultsList.setAdapter(adapter);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                     } else if (ApplicationClass.roman) {
                         words = dictionary.suggestWords(s.toString(), 2);
                         if (words.size() > 0) {
-                            adapter = new WordAdapter2(words, r(), SearchFragment.this);
+                            adapter = new WordAdapter2(words, getContext(), SearchFragment.this);
                             resultsList.setAdapter(adapter);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -172,8 +172,8 @@ public class SearchFragment extends d_2 {
 
 
                 enToUrButton.setTextColor(Color.WHITE);
-                urToEnButton.setTextColor(C().getColor(R.color.color_toggle));
-                romanButton.setTextColor(C().getColor(R.color.color_toggle));
+                urToEnButton.setTextColor(getResources().getColor(R.color.color_toggle));
+                romanButton.setTextColor(getResources().getColor(R.color.color_toggle));
 
                 enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left);
                 urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid_);
@@ -182,7 +182,7 @@ public class SearchFragment extends d_2 {
                 // English to Urdu and Roman both post "1", and Urdu to English posts "0".
                 // syncTheType receives these posts too, but it has no branch for "0" or "1", so
                 // posting here does not loop back.
-                BusProvider.getBus().post("1");
+                BusProvider.getInstance().post("1");
                 // Emptying the input fires onTextChanged with length 0, which does no search. The
                 // list is emptied through the adapter instead.
                 clearResults();
@@ -200,14 +200,14 @@ public class SearchFragment extends d_2 {
                 ApplicationClass.urToEn = true;
                 ApplicationClass.roman = false;
 
-                enToUrButton.setTextColor(C().getColor(R.color.color_toggle));
+                enToUrButton.setTextColor(getResources().getColor(R.color.color_toggle));
                 urToEnButton.setTextColor(Color.WHITE);
-                romanButton.setTextColor(C().getColor(R.color.color_toggle));
+                romanButton.setTextColor(getResources().getColor(R.color.color_toggle));
 
                 enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left_);
                 urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid);
                 romanButton.setBackgroundResource(R.drawable.bg_search_selected_right_);
-                BusProvider.getBus().post("0");
+                BusProvider.getInstance().post("0");
                 clearResults();
             }
         });
@@ -223,14 +223,14 @@ public class SearchFragment extends d_2 {
                 ApplicationClass.roman = true;
 
 
-                enToUrButton.setTextColor(C().getColor(R.color.color_toggle));
-                urToEnButton.setTextColor(C().getColor(R.color.color_toggle));
+                enToUrButton.setTextColor(getResources().getColor(R.color.color_toggle));
+                urToEnButton.setTextColor(getResources().getColor(R.color.color_toggle));
                 romanButton.setTextColor(Color.WHITE);
 
                 enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left_);
                 urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid_);
                 romanButton.setBackgroundResource(R.drawable.bg_search_selected_right);
-                BusProvider.getBus().post("1");
+                BusProvider.getInstance().post("1");
                 clearResults();
             }
         });
@@ -239,8 +239,8 @@ public class SearchFragment extends d_2 {
         // With the custom keyboard, the controller is attached to the input and its KeyboardView,
         // and the system input method is hidden.
         if (!ApplicationClass.isSystemKeyboard()) {
-            new UrduKeyboardController(k(), searchInput, keyboardView);
-            InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+            new UrduKeyboardController(getActivity(), searchInput, keyboardView);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         }
 
@@ -249,16 +249,16 @@ public class SearchFragment extends d_2 {
     }
 
     @Override
-    public void o0() {
+    public void onPause() {
         // Undoes the bus registration made in s0. Otto throws on unregistering an object that is
         // not registered, so the failure is logged instead of propagated.
-        super.o0();
+        super.onPause();
         try {
-            BusProvider.getBus().unregister(this);
+            BusProvider.getInstance().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // A failure to hide the soft keyboard is logged, so it cannot interrupt the steps around
         // it.
         try {
@@ -268,34 +268,34 @@ public class SearchFragment extends d_2 {
         }
     }
 
-    public void replaceFragment(d_2 mFragment, Bundle mBundle1) {
-        mFragment.Z0(mBundle1);
+    public void replaceFragment(Fragment mFragment, Bundle mBundle1) {
+        mFragment.setArguments(mBundle1);
         // Every fragment opened through here goes into R.id.frame under the tag "fragment", with
         // back-stack name "Frag".
-        n mFragmentTransaction = k().n().a();
-        mFragmentTransaction.g(R.id.frame, mFragment, "fragment");
-        mFragmentTransaction.h(4099);
-        mFragmentTransaction.c("Frag");
-        mFragmentTransaction.d();
+        FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.replace(R.id.frame, mFragment, "fragment");
+        mFragmentTransaction.setTransition(4099);
+        mFragmentTransaction.addToBackStack("Frag");
+        mFragmentTransaction.commit();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
 
         // Registration happens on every call so that bus events reach syncTheType while this
         // screen is active. A failure is logged and the rest of the setup still runs.
         try {
-            BusProvider.getBus().register(this);
+            BusProvider.getInstance().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // The toolbar title view is looked up outside rootView. If any step fails, it is
             // logged and skipped so the search screen still sets up.
-            TextView tx = (TextView) k().findViewById(R.id.tv_toolbar);
+            TextView tx = (TextView) getActivity().findViewById(R.id.tv_toolbar);
             tx.setText(R.string.app_name);
-            Typeface custom_font = Typeface.createFromAsset(r().getAssets(), "font/boldp.ttf");
+            Typeface custom_font = Typeface.createFromAsset(getContext().getAssets(), "font/boldp.ttf");
             tx.setTypeface(custom_font);
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,8 +311,8 @@ public class SearchFragment extends d_2 {
         if (ApplicationClass.isSystemKeyboard()) {
             // The soft keyboard is forced open only when the input actually receives focus.
             if (searchInput.requestFocus()) {
-                k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                 keyboardView.setVisibility(View.GONE);
 
@@ -323,9 +323,10 @@ public class SearchFragment extends d_2 {
             }
 
         } else {
-            InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchInput.getRootView().getWindowToken(), 0);
             keyboardView.setVisibility(View.VISIBLE);
+            ApplicationClass.keyboardShown = true;
             // Returning true consumes the touch, so the EditText's own touch handling does not
             // run. The listener checks isSystemKeyboard() again on every touch, because the
             // keyboard choice can change while it is installed.
@@ -334,12 +335,13 @@ public class SearchFragment extends d_2 {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (!ApplicationClass.isSystemKeyboard()) {
                         Log.e("Hide", "Ka Touch");
-                        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         keyboardView.setVisibility(View.VISIBLE);
+                        ApplicationClass.keyboardShown = true;
                     } else {
-                        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     }
 
@@ -359,8 +361,8 @@ public class SearchFragment extends d_2 {
         try {
             if (ApplicationClass.enToUr) {
                 enToUrButton.setTextColor(Color.WHITE);
-                urToEnButton.setTextColor(C().getColor(R.color.color_toggle));
-                romanButton.setTextColor(C().getColor(R.color.color_toggle));
+                urToEnButton.setTextColor(getResources().getColor(R.color.color_toggle));
+                romanButton.setTextColor(getResources().getColor(R.color.color_toggle));
 
                 enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left);
                 urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid_);
@@ -368,27 +370,27 @@ public class SearchFragment extends d_2 {
 
                 // Posts the same codes as the toggle buttons: "1" for English to Urdu and Roman,
                 // "0" for Urdu to English. Keep both places in step.
-                BusProvider.getBus().post("1");
+                BusProvider.getInstance().post("1");
             } else if (ApplicationClass.urToEn) {
-                enToUrButton.setTextColor(C().getColor(R.color.color_toggle));
+                enToUrButton.setTextColor(getResources().getColor(R.color.color_toggle));
                 urToEnButton.setTextColor(Color.WHITE);
-                romanButton.setTextColor(C().getColor(R.color.color_toggle));
+                romanButton.setTextColor(getResources().getColor(R.color.color_toggle));
 
                 enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left_);
                 urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid);
                 romanButton.setBackgroundResource(R.drawable.bg_search_selected_right_);
 
-                BusProvider.getBus().post("0");
+                BusProvider.getInstance().post("0");
             } else if (ApplicationClass.roman) {
-                enToUrButton.setTextColor(C().getColor(R.color.color_toggle));
-                urToEnButton.setTextColor(C().getColor(R.color.color_toggle));
+                enToUrButton.setTextColor(getResources().getColor(R.color.color_toggle));
+                urToEnButton.setTextColor(getResources().getColor(R.color.color_toggle));
                 romanButton.setTextColor(Color.WHITE);
 
                 enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left_);
                 urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid_);
                 romanButton.setBackgroundResource(R.drawable.bg_search_selected_right);
 
-                BusProvider.getBus().post("1");
+                BusProvider.getInstance().post("1");
             }
 
             // Unlike clearResults, this detaches the adapter completely, leaving the list blank
@@ -412,25 +414,25 @@ public class SearchFragment extends d_2 {
                     if (ApplicationClass.enToUr) {
                         words = dictionary.suggestWords(query.toString(), 0);
                         if (words.size() > 0) {
-                            adapter = new WordAdapter2(words, r(), this);
+                            adapter = new WordAdapter2(words, getContext(), this);
                             resultsList.setAdapter(adapter);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                     } else if (ApplicationClass.urToEn) {
                         words = dictionary.suggestWords(query.toString(), 1);
                         if (words.size() > 0) {
-                            adapter = new WordAdapter2(words, r(), this);
+                            adapter = new WordAdapter2(words, getContext(), this);
                             resultsList.setAdapter(adapter);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                     } else if (ApplicationClass.roman) {
                         words = dictionary.suggestWords(query.toString(), 2);
                         if (words.size() > 0) {
-                            adapter = new WordAdapter2(words,  r(),this);
+                            adapter = new WordAdapter2(words,  getContext(),this);
                             resultsList.setAdapter(adapter);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -457,8 +459,8 @@ public class SearchFragment extends d_2 {
                     ApplicationClass.roman = false;
 
                     enToUrButton.setTextColor(Color.WHITE);
-                    urToEnButton.setTextColor(C().getColor(R.color.color_toggle));
-                    romanButton.setTextColor(C().getColor(R.color.color_toggle));
+                    urToEnButton.setTextColor(getResources().getColor(R.color.color_toggle));
+                    romanButton.setTextColor(getResources().getColor(R.color.color_toggle));
 
                     enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left);
                     urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid_);
@@ -469,9 +471,9 @@ public class SearchFragment extends d_2 {
                     ApplicationClass.urToEn = true;
                     ApplicationClass.roman = false;
 
-                    enToUrButton.setTextColor(C().getColor(R.color.color_toggle));
+                    enToUrButton.setTextColor(getResources().getColor(R.color.color_toggle));
                     urToEnButton.setTextColor(Color.WHITE);
-                    romanButton.setTextColor(C().getColor(R.color.color_toggle));
+                    romanButton.setTextColor(getResources().getColor(R.color.color_toggle));
 
                     enToUrButton.setBackgroundResource(R.drawable.bg_search_selected_left_);
                     urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid);
@@ -481,15 +483,16 @@ public class SearchFragment extends d_2 {
                     // Only hides the custom keyboard view. The search mode and the input text are
                     // left as they are.
                     keyboardView.setVisibility(View.GONE);
-                } else if (sf.equalsIgnoreCase("ch_kb_0")) {
+                } else if (sf.equalsIgnoreCase("ch_kb_1")) {
                     try {
-                        Log.e("Inside", "ch 0");
+                        Log.e("Inside", "ch 1");
                         // The input is emptied before the keyboard is swapped, so no partly typed
                         // query carries over.
                         searchInput.setText("");
-                        // A new controller is created on every "ch_kb_0" event.
-                        new UrduKeyboardController(k(), searchInput, keyboardView);
+                        // A new controller is created on every "ch_kb_1" event.
+                        new UrduKeyboardController(getActivity(), searchInput, keyboardView);
                         keyboardView.setVisibility(View.VISIBLE);
+                        ApplicationClass.keyboardShown = true;
                         // Replaces any touch listener set earlier. Unlike the one in s0, it does
                         // not show keyboardView on touch; it was made visible just above.
                         searchInput.setOnTouchListener(new View.OnTouchListener() {
@@ -497,12 +500,12 @@ public class SearchFragment extends d_2 {
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 if (!ApplicationClass.isSystemKeyboard()) {
                                     Log.e("Hide", "Ka Touch");
-                                    InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                                    Log.e("Inside", "ch 0");
+                                    Log.e("Inside", "ch 1");
                                 } else {
-                                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                                    InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                                 }
 
@@ -513,15 +516,15 @@ public class SearchFragment extends d_2 {
                         e.printStackTrace();
                     }
 
-                } else if (sf.equalsIgnoreCase("ch_kb_1")) {
+                } else if (sf.equalsIgnoreCase("ch_kb_0")) {
                     try {
-                        Log.e("Inside", "ch 1");
+                        Log.e("Inside", "ch 0");
                         // The touch listener from custom-keyboard mode stays installed. Its
                         // isSystemKeyboard() check decides on each touch which keyboard to show.
                         searchInput.setText("");
                         keyboardView.setVisibility(View.GONE);
-                        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     } catch (Exception e) {
                         e.printStackTrace();

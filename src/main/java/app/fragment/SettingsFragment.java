@@ -20,11 +20,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     SharedPreferences preferences;
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
         // This pairs with the registration in s0, so changes are only handled between the two
         // calls.
-        q1().F().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // then left unchanged.
             int prefIndex = listPref.findIndexOfValue(sharedPreferences.getString(key, ""));
             if (prefIndex >= 0) {
-                pref.x0(listPref.M0()[prefIndex]);
+                pref.setSummary(listPref.getEntries()[prefIndex]);
             }
         } else {
             boolean isSwitch = pref instanceof SwitchPreferenceCompat;
@@ -44,11 +44,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        q1().F().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         try {
-            TextView title = k().findViewById(R.id.tv_toolbar);
+            TextView title = getActivity().findViewById(R.id.tv_toolbar);
             title.setText("Settings");
             Log.e("Inside", "onResume");
         } catch (Exception e) {
@@ -58,8 +58,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        m1(R.xml.preferences_main);
-        preferences = PreferenceManager.getDefaultSharedPreferences(k());
+        addPreferencesFromResource(R.xml.preferences_main);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Each key is run through the handler once at creation, so list preferences reflect stored
         // values before any change. Keys that are not list preferences have no effect.
         onSharedPreferenceChanged(preferences, "pref_no_of_defs");

@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.d.a_2;
-import b.j.a.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.adapter.WordAdapter;
 
-import app.dictionary.main.model.RelatedWord;
-import app.dictionary.main.model.Word;
+import app.model.RelatedWord;
+import app.model.Word;
 
 import com.dortano.modernurdudictionary.R;
 import com.dortano.modernurdudictionary.utils.ApplicationClass;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * The list, its adapter and its view are static, so the static lookUpWord can append to the list
  * shown by the most recently created view.
  */
-public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListener {
+public class WordDetailFragment extends Fragment implements TextToSpeech.OnInitListener {
     private static View detailView;
     static int langType;
     DictionaryDatabase dictionary;
@@ -97,7 +97,7 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
         if (word != null) {
             words.add(word);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(adapter.getItemCount());
+            recyclerView.smoothScrollToPosition(adapter.getItemCount());
 
 
             DatabaseHelper favorites = new DatabaseHelper(appContext);
@@ -118,7 +118,7 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
             // The default of true shows the dialog until the user opts out.
             boolean showDlg = prefs.getBoolean("show_no_tts_dlg", true);
             if (showDlg) {
-                Dialog dlg = new Dialog(k());
+                Dialog dlg = new Dialog(getActivity());
                 dlg.setContentView(R.layout.dlg_donot_show);
                 final CheckBox checkBox = dlg.findViewById(R.id.dlg_ch_box);
                 TextView title = dlg.findViewById(R.id.dlg_title);
@@ -148,18 +148,18 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
     }
 
     @Override
-    public void T(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // The code matches the request sent from c0 with ttsRequestCode.
             if (requestCode == ttsRequestCode) {
                 // The engine is created only when voice data passes the check. Otherwise tts stays
                 // null, so speak does nothing.
                 if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-                    tts = new TextToSpeech(r(), this);
+                    tts = new TextToSpeech(getContext(), this);
                 } else {
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    h1(installIntent);
+                    startActivity(installIntent);
                 }
             }
         } catch (Exception e) {
@@ -168,31 +168,31 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         detailView = inflater.inflate(R.layout.worddetail, null);
         final TextView english = detailView.findViewById(R.id.word_name);
         final TextView speechType = detailView.findViewById(R.id.word_type);
         final TextView urdu = detailView.findViewById(R.id.word_def);
 
-        dictionary = new DictionaryDatabase(k(), r());
-        activity = k();
+        dictionary = new DictionaryDatabase(getActivity(), getContext());
+        activity = getActivity();
 
         recyclerView = detailView.findViewById(R.id.rv_wres);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dec = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        Drawable divider = a_2.d(r(), R.drawable.divider_decorator);
+        Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.divider_decorator);
         dec.setDrawable(divider);
-        recyclerView.i(dec);
+        recyclerView.addItemDecoration(dec);
 
         ApplicationClass.openWordDetail=false;
-        appContext =r();
+        appContext =getContext();
         langType = 0;
         // Bundle.getInt yields 0 when "lang_type" is absent, which makes English the default.
-        langType = p().getInt("lang_type");
-        Bundle arguments = p();
+        langType = getArguments().getInt("lang_type");
+        Bundle arguments = getArguments();
         String wordName = arguments.getString("word", "");
         String WordID = "";
 
@@ -200,26 +200,26 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
         if (wordName != null && !TextUtils.isEmpty(wordName)) {
             //english language
             if (langType == 0) {
-                WordID = p().getString("id", "");
+                WordID = getArguments().getString("id", "");
                 // words is static, so it is cleared to drop entries left by an earlier view.
                 words.clear();
                 Word word = dictionary.getDefinition(WordID, wordName, true);
                 // Only English entries get related words. Urdu and Roman pass null.
                 ArrayList<RelatedWord> relatedWords = dictionary.parseRelatedWords(word.getId(), word.getRelated());
                 words.add(word);
-                adapter = new WordAdapter(r(), words, this, relatedWords);
+                adapter = new WordAdapter(getContext(), words, this, relatedWords);
                 recyclerView.setAdapter(adapter);
             } else if (langType == 1) {//urdu language
                 Word word = dictionary.searchUrdu(wordName, true);
                 words.clear();
                 words.add(word);
-                adapter = new WordAdapter(r(), words, this, null);
+                adapter = new WordAdapter(getContext(), words, this, null);
                 recyclerView.setAdapter(adapter);
             } else if (langType == 2) {//roman
                 Word word = dictionary.searchRoman(wordName, true);
                 words.clear();
                 words.add(word);
-                adapter = new WordAdapter(r(), words, this, null);
+                adapter = new WordAdapter(getContext(), words, this, null);
                 recyclerView.setAdapter(adapter);
             }
             // WordID stays "" for Urdu and Roman. saveHistory stores "0" for those.
@@ -232,7 +232,7 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
             if (isTtsDataAvailable()) {
                 Intent checkIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                 checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-                j1(checkIntent, ttsRequestCode);
+                startActivityForResult(checkIntent, ttsRequestCode);
             } else {
                 showNoTtsDialog();
             }
@@ -242,9 +242,9 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
         }
 
         try {
-            TextView title = k().findViewById(R.id.tv_toolbar);
+            TextView title = getActivity().findViewById(R.id.tv_toolbar);
             title.setText("Word Detail");
-            title.setTypeface(Typeface.createFromAsset(r().getAssets(), "font/boldp.ttf"));
+            title.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/boldp.ttf"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,8 +253,8 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Shutting down releases the engine created in T.
             if (tts != null)
@@ -270,7 +270,7 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
     public boolean isTtsDataAvailable() {
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-        PackageManager pm = k().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         ResolveInfo ri = pm.resolveActivity(checkIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // A non-null ResolveInfo means some activity can handle the install action.
         return !(ri == null);
@@ -282,7 +282,7 @@ public class WordDetailFragment extends d_2 implements TextToSpeech.OnInitListen
             // Pronunciation always uses US English, whatever langType is.
             tts.setLanguage(Locale.US);
         } else if (status == TextToSpeech.ERROR) {
-            Toast.makeText(r(), "Sorry! can't pronounce the word", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Sorry! can't pronounce the word", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -50,7 +50,7 @@ public class UrduKeyboardController {
         this.keyboardView = keyboardView;
 
         // From here on, this instance receives every String event posted on the shared bus.
-        BusProvider.get().register(UrduKeyboardController.this);
+        BusProvider.getInstance().register(UrduKeyboardController.this);
 
         englishKeyboard = new Keyboard(this.activity, R.xml.en_kb_one);
         englishKeyboardTwo = new Keyboard(this.activity, R.xml.en_kb_two);
@@ -232,13 +232,13 @@ public class UrduKeyboardController {
                     // The controller is itself registered on this bus, so it receives its own
                     // posts. "2" and "3" match neither branch in syncTheType, so posting them
                     // never re-enters this switch.
-                    BusProvider.get().post("2");
+                    BusProvider.getInstance().post("2");
                     break;
 
                 case 1001: keyboardView.setKeyboard(urduKeyboard);
                     searchMode = false;
                     inputField.setHint("تلاش کریں ...");
-                    BusProvider.get().post("3");
+                    BusProvider.getInstance().post("3");
                     break;
 
                 case 1002: keyboardView.setKeyboard(urduKeyboardTwo);

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.j.a.d_2;
-import b.j.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.WordDetailFragment;
 import app.model.WordItem;
@@ -20,13 +20,13 @@ import com.dortano.modernurdudictionary.utils.DictionaryDatabase;
 import java.util.ArrayList;
 
 public class ActivityOutsideSearch extends AppCompatActivity {
-    public void showFragment(d_2 fragment, Bundle bundle) {
-        fragment.Z0(bundle);
-        n transaction = getSupportFragmentManager().a();
-        transaction.g(R.id.frame_outside, fragment, "fragment");
+    public void showFragment(Fragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_outside, fragment, "fragment");
         // fade transition
-        transaction.h(4099);
-        transaction.d();
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
     @Override

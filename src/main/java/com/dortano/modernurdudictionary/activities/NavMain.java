@@ -29,8 +29,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.g.d.a_2;
-import b.j.a.n;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.FavoriteFragment;
 import app.fragment.PrivacyPolicyFragment;
@@ -92,7 +93,7 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -114,22 +115,22 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
     /**
      * The fragment is not put on the back stack, so Back from it leaves the activity.
      */
-    public void replaceFragment(b.j.a.d_2 fragment) {
-        n transaction = getSupportFragmentManager().a();
-        transaction.g(R.id.frame, fragment, "fragment");
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment, "fragment");
         // fade transition
-        transaction.h(4099);
-        transaction.d();
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
-    public void addFragmentToBackStack(b.j.a.d_2 fragment) {
-        n transaction = getSupportFragmentManager().a();
-        transaction.g(R.id.frame, fragment, "fragment");
+    public void addFragmentToBackStack(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment, "fragment");
         // Going on the back stack as "frag" lets Back return to the fragment shown before.
-        transaction.c("frag");
+        transaction.addToBackStack("frag");
         // open transition
-        transaction.h(4097);
-        transaction.d();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     public void sendFeedbackEmail() {
@@ -143,7 +144,7 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         Intent intent;
-        b.j.a.d_2 fragment;
+        Fragment fragment;
         int id = item.getItemId();
         Log.e("Nav Id", id + " ss");
 
@@ -195,13 +196,13 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Order matters: an open drawer is closed first, then a pending restore is used, and only
         // then does normal Back run.
-        if (drawer.C(Gravity.START)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
-        } else if (ApplicationClass.restoreOnBack) {
+        } else if (ApplicationClass.keyboardShown) {
             // The flag is used up by one Back press: it posts "k" on the bus and is cleared, so
             // the next press goes on normally.
             BusProvider.getInstance().post("k");
-            ApplicationClass.restoreOnBack = false;
+            ApplicationClass.keyboardShown = false;
         } else
             super.onBackPressed();
     }
@@ -265,7 +266,7 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
                     // The bus then sends "ch_kb_1" or "ch_kb_0" to listeners.
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("useCustomKeyboard", isChecked).apply();
                     try {
-                        drawer.h();
+                        drawer.closeDrawers();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -323,17 +324,17 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
                     startActivity(new Intent(NavMain.this, CaptureActivity.class));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.m("Permission Denied");
-                    builder.d(true);
-                    builder.g("OCR feature can't be used because permission to use camera has been denied. " +
+                    builder.setTitle("Permission Denied");
+                    builder.setCancelable(true);
+                    builder.setMessage("OCR feature can't be used because permission to use camera has been denied. " +
                             "Please grant permission to use camera and try again.");
-                    builder.i("Close", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.o();
+                    builder.show();
                 }
                 break;
             }

@@ -9,9 +9,9 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import common.base.app.database.DatabaseOpenHelper;
-import common.base.app.models.RelatedWord;
-import common.base.app.models.Word;
-import common.base.app.models.WordItem;
+import app.model.RelatedWord;
+import app.model.Word;
+import app.model.WordItem;
 
 import java.security.Key;
 import java.util.ArrayList;

@@ -1,0 +1,11 @@
+/*
+ * Small replacement for MPAndroidChart (not served): the value of one bar.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}
