@@ -14,14 +14,13 @@ import androidx.core.content.FileProvider;
 
 import com.dortano.modernurdudictionary.activities.ActivityOutsideSearch;
 
+import common.base.app.database.DatabaseOpenHelper;
+
 import org.bytedeco.javacpp.BytePointer;
 import org.bytedeco.leptonica.PIX;
 import org.bytedeco.tesseract.TessBaseAPI;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -97,18 +96,7 @@ public class CaptureActivity extends AppCompatActivity {
         File dir = new File(getFilesDir(), "tessdata");
         File file = new File(dir, "eng.traineddata");
         if (!file.exists()) {
-            dir.mkdirs();
-            try (InputStream in = getAssets().open("tessdata/eng.traineddata");
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            DatabaseOpenHelper.copyAsset(this, "tessdata/eng.traineddata", file);
         }
         return dir;
     }

@@ -28,11 +28,17 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      */
     public void prepareDatabase() {
         File file = context.getDatabasePath(name);
-        if (file.exists()) {
-            return;
+        if (!file.exists()) {
+            copyAsset(context, "databases/" + name, file);
         }
+    }
+
+    /**
+     * Copies an asset to a file, making its folder; a failed copy leaves no file behind.
+     */
+    public static void copyAsset(Context context, String asset, File file) {
         file.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("databases/" + name);
+        try (InputStream in = context.getAssets().open(asset);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int count;
@@ -41,6 +47,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
