@@ -1,7 +1,5 @@
 package com.dortano.modernurdudictionary;
 
-import static com.dortano.modernurdudictionary.Screens.rows;
-import static com.dortano.modernurdudictionary.Screens.shown;
 import static com.dortano.modernurdudictionary.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.speech.tts.TextToSpeech;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,71 +37,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-    /**
-     * Types into the search box in the given mode and opens the first suggestion.
-     */
-    static RecyclerView open(NavMain main, int modeButton, String text) {
-        main.findViewById(modeButton).performClick();
-        ((EditText) main.findViewById(R.id.input)).setText(text);
-        RecyclerView suggestions = main.findViewById(R.id.rv_words);
-        rows(suggestions);
-        suggestions.getChildAt(0).performClick();
-        shown(main, R.id.frame);
-        return main.findViewById(R.id.rv_wres);
-    }
-
-    static View card(RecyclerView detail, int position) {
-        rows(detail);
-        return detail.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Taps the word of a definition as a reader would, through its link span.
-     */
-    static void tapWord(View card, String definitionStart, String word) {
-        for (TextView view : textViews(card)) {
-            String text = view.getText().toString();
-            if (text.startsWith(definitionStart)) {
-                Spanned spanned = (Spanned) view.getText();
-                ClickableSpan[] spans = spanned.getSpans(text.indexOf(word), text.indexOf(word) + 1, ClickableSpan.class);
-                spans[0].onClick(view);
-                return;
-            }
-        }
-        throw new AssertionError("no definition starts with " + definitionStart);
-    }
-
-    private static List<TextView> textViews(View view) {
-        List<TextView> views = new ArrayList<>();
-        if (view instanceof TextView) {
-            views.add((TextView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                views.addAll(textViews(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
-    }
-
     @Test
     public void englishDetailShowsEveryPartLooksUpATappedWordAndSavesFavouriteAndHistory() {
         NavMain main = startMain();
-        RecyclerView detail = open(main, R.id.btn_en_to_ur, "apple");
-        View apple = card(detail, 0);
+        RecyclerView detail = Screens.open(main, R.id.btn_en_to_ur, "apple");
+        View apple = Screens.card(detail, 0);
         assertEquals(Arrays.asList("Apple", "سیب", "Favourite", "Speak",
                 "1", "noun", "the round fruit of a tree of the rose family ‰", "Example: She ate an apple after lunch. ‰",
                 "2", "the tree which bears apples ‰", "S", "pome",
                 "1", "ایک گول میٹھا پھل", "2", "سیب کا درخت",
                 "noun", "apple tree", "سیب کا درخت", "noun", "apple juice", "سیب کا رس"), Screens.texts(apple));
 
-        tapWord(apple, "the round fruit", "fruit");
-        View fruit = card(detail, 1);
+        Screens.tapWord(apple, "the round fruit", "fruit");
+        View fruit = Screens.card(detail, 1);
         assertEquals("Fruit", ((TextView) fruit.findViewById(R.id.word_name)).getText().toString());
         assertEquals(View.VISIBLE, fruit.findViewById(R.id.remove).getVisibility());
         fruit.findViewById(R.id.remove).performClick();
         assertEquals(1, detail.getAdapter().getItemCount());
 
-        card(detail, 0).findViewById(R.id.add_favorite).performClick();
+        Screens.card(detail, 0).findViewById(R.id.add_favorite).performClick();
         DatabaseHelper saved = new DatabaseHelper(main);
         assertEquals("apple", saved.getFavoriteWords(0).get(0).getWord());
         List<String> history = new ArrayList<>();
@@ -124,25 +73,25 @@ public class DetailTest {
         installer.activityInfo.name = "Install";
         NavMain main = startMain();
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA), installer);
-        RecyclerView detail = open(main, R.id.btn_en_to_ur, "happy");
+        RecyclerView detail = Screens.open(main, R.id.btn_en_to_ur, "happy");
         Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
         shadowOf(main).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         Screens.idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        View happy = card(detail, 0);
+        View happy = Screens.card(detail, 0);
         happy.findViewById(R.id.pronounce).performClick();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("happy", tts.getLastSpokenText());
-        tapWord(happy, "feeling or showing", "‰");
+        Screens.tapWord(happy, "feeling or showing", "‰");
         assertEquals("feeling or showing pleasure ", tts.getLastSpokenText());
     }
 
     @Test
     public void withoutTextToSpeechTheDialogShowsUntilItsBoxIsTicked() {
         NavMain main = startMain();
-        open(main, R.id.btn_en_to_ur, "day");
+        Screens.open(main, R.id.btn_en_to_ur, "day");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Pronounciation", ((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString());
@@ -151,21 +100,21 @@ public class DetailTest {
         assertFalse(dialog.isShowing());
 
         main.onBackPressed();
-        open(main, R.id.btn_en_to_ur, "night");
+        Screens.open(main, R.id.btn_en_to_ur, "night");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void urduAndRomanEntriesShowTheirOneMatchAndSeveralMatchLayouts() {
         NavMain main = startMain();
-        View book = card(open(main, R.id.btn_ur_to_en, "کتا"), 0);
+        View book = Screens.card(Screens.open(main, R.id.btn_ur_to_en, "کتا"), 0);
         assertNull(book.findViewById(R.id.roman_word));
         assertEquals(Arrays.asList("کتاب", "Book", "Favourite", "Speak", "1",
                 "a set of printed pages fastened together inside a cover ‰", "Example: I am reading a book. ‰",
                 "2", "to arrange to have a seat or room ‰", "S", "volume"), Screens.texts(book));
 
         main.onBackPressed();
-        View sona = card(open(main, R.id.btn_roman, "son"), 0);
+        View sona = Screens.card(Screens.open(main, R.id.btn_roman, "son"), 0);
         assertNotNull(sona.findViewById(R.id.roman_word));
         assertEquals(Arrays.asList("Sona", "سونا، ", "Speak", "1", "gold, sleep,  ‰"), Screens.texts(sona));
     }

@@ -1,6 +1,6 @@
 package com.dortano.modernurdudictionary;
 
-import static com.dortano.modernurdudictionary.SavedWordsTest.drawerItem;
+import static com.dortano.modernurdudictionary.Screens.drawerItem;
 import static com.dortano.modernurdudictionary.Screens.shown;
 import static com.dortano.modernurdudictionary.Screens.startMain;
 import static org.junit.Assert.assertEquals;

@@ -52,7 +52,7 @@ public class OcrTest {
         ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         NavMain main = startMain();
-        SavedWordsTest.drawerItem(main, R.id.nav_ocr);
+        Screens.drawerItem(main, R.id.nav_ocr);
         Intent capture = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
 
@@ -85,7 +85,7 @@ public class OcrTest {
         assertEquals(ActivityOutsideSearch.class.getName(), lookUp.getComponent().getClassName());
         ActivityOutsideSearch outside = Robolectric.buildActivity(ActivityOutsideSearch.class, lookUp).setup().get();
         Screens.shown(outside, R.id.frame_outside);
-        assertEquals("Apple", Screens.texts(DetailTest.card(outside.findViewById(R.id.rv_wres), 0)).get(0));
+        assertEquals("Apple", Screens.texts(Screens.card(outside.findViewById(R.id.rv_wres), 0)).get(0));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class OcrTest {
     @Test
     public void aDeniedCameraShowsTheDialog() {
         NavMain main = startMain();
-        SavedWordsTest.drawerItem(main, R.id.nav_ocr);
+        Screens.drawerItem(main, R.id.nav_ocr);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

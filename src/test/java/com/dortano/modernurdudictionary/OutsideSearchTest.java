@@ -32,7 +32,7 @@ public class OutsideSearchTest {
         ActivityOutsideSearch activity = lookUp("Apple");
         WordDetailFragment detail = (WordDetailFragment) Screens.shown(activity, R.id.frame_outside);
         assertEquals("1", detail.getArguments().getString("id"));
-        assertEquals("Apple", Screens.texts(DetailTest.card(activity.findViewById(R.id.rv_wres), 0)).get(0));
+        assertEquals("Apple", Screens.texts(Screens.card(activity.findViewById(R.id.rv_wres), 0)).get(0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dortano.modernurdudictionary;
 
+import static com.dortano.modernurdudictionary.Screens.drawerItem;
 import static com.dortano.modernurdudictionary.Screens.rows;
 import static com.dortano.modernurdudictionary.Screens.shown;
 import static com.dortano.modernurdudictionary.Screens.startMain;
@@ -20,7 +21,6 @@ import app.fragment.WordDetailFragment;
 import com.dortano.modernurdudictionary.activities.NavMain;
 import com.dortano.modernurdudictionary.utils.DatabaseHelper;
 import com.github.mikephil.charting.charts.BarChart;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +33,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedWordsTest {
-
-    static void drawerItem(NavMain main, int id) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        Screens.idle();
-    }
 
     private static long timeIn(int month) {
         Calendar calendar = Calendar.getInstance();
@@ -58,9 +53,9 @@ public class SavedWordsTest {
     @Test
     public void favouritesSavedFromTheDetailAreListedOpenedAndRemoved() {
         NavMain main = startMain();
-        DetailTest.card(DetailTest.open(main, R.id.btn_en_to_ur, "friend"), 0).findViewById(R.id.add_favorite).performClick();
+        Screens.card(Screens.open(main, R.id.btn_en_to_ur, "friend"), 0).findViewById(R.id.add_favorite).performClick();
         main.onBackPressed();
-        DetailTest.card(DetailTest.open(main, R.id.btn_roman, "kit"), 0).findViewById(R.id.add_favorite).performClick();
+        Screens.card(Screens.open(main, R.id.btn_roman, "kit"), 0).findViewById(R.id.add_favorite).performClick();
         DatabaseHelper saved = new DatabaseHelper(main);
         saved.addFavorite("7", "kitab", 0, 2);
         assertEquals(2, saved.getFavoriteWords(0).size());

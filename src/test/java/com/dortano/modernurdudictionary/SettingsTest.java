@@ -35,7 +35,7 @@ public class SettingsTest {
     @Test
     public void listsShowTheirChosenEntryAsSummary() {
         NavMain main = startMain();
-        SavedWordsTest.drawerItem(main, R.id.nav_settigs);
+        Screens.drawerItem(main, R.id.nav_settigs);
         SettingsFragment settings = (SettingsFragment) shown(main, R.id.frame);
         assertEquals("Settings", ((TextView) main.findViewById(R.id.tv_toolbar)).getText().toString());
         ListPreference defs = settings.findPreference("pref_no_of_defs");
@@ -49,11 +49,11 @@ public class SettingsTest {
     public void theNumberOfDefinitionsLimitsWhatTheDetailShows() {
         prefs().edit().putString("pref_no_of_defs", "1").putString("pref_def_size", "30").commit();
         NavMain main = startMain();
-        TextView definition = DetailTest.card(DetailTest.open(main, R.id.btn_en_to_ur, "light"), 0).findViewById(R.id.word_def);
+        TextView definition = Screens.card(Screens.open(main, R.id.btn_en_to_ur, "light"), 0).findViewById(R.id.word_def);
         assertEquals(30f, definition.getTextSize() / main.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         assertEquals(Arrays.asList("Light", "نور، روشنی", "Favourite", "Speak", "1", "noun",
                 "the energy from the sun that lets us see things ‰", "Example: Turn on the light. ‰", "S", "brightness",
-                "A", "dark, heavy", "1", "اجالا"), Screens.texts(DetailTest.card(main.findViewById(R.id.rv_wres), 0)));
+                "A", "dark, heavy", "1", "اجالا"), Screens.texts(Screens.card(main.findViewById(R.id.rv_wres), 0)));
     }
 
     @Test
@@ -70,13 +70,13 @@ public class SettingsTest {
     @Test
     public void clearSearchEmptiesTheBoxOnComingBack() {
         NavMain main = startMain();
-        DetailTest.open(main, R.id.btn_en_to_ur, "apple");
+        Screens.open(main, R.id.btn_en_to_ur, "apple");
         main.onBackPressed();
         assertEquals("apple", ((EditText) main.findViewById(R.id.input)).getText().toString());
         assertEquals(Collections.singletonList("apple"), rows(main.findViewById(R.id.rv_words)));
 
         prefs().edit().putBoolean("pref_clear_search", true).commit();
-        DetailTest.open(main, R.id.btn_en_to_ur, "apple");
+        Screens.open(main, R.id.btn_en_to_ur, "apple");
         main.onBackPressed();
         assertEquals("", ((EditText) main.findViewById(R.id.input)).getText().toString());
         assertEquals(Collections.emptyList(), rows(main.findViewById(R.id.rv_words)));
