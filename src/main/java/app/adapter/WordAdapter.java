@@ -194,9 +194,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         int index = 0;
         while (st.hasMoreTokens()) {
             tokens[index] = st.nextToken();
-            // Each span is placed at the first occurrence of its token's text in d, so a token
-            // that repeats gets its span at that first position.
-            indexes[index] = d.indexOf(tokens[index]);
+            // Each span is placed at its token's own occurrence, searched from the end of the
+            // token before it, so a token that repeats gets its span where it stands.
+            indexes[index] = d.indexOf(tokens[index], index > 0 ? indexes[index - 1] + tokens[index - 1].length() : 0);
             index++;
         }
 
@@ -258,7 +258,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         int index = 0;
         while (st.hasMoreTokens()) {
             tokens[index] = st.nextToken();
-            indexes[index] = d.indexOf(tokens[index]);
+            indexes[index] = d.indexOf(tokens[index], index > 0 ? indexes[index - 1] + tokens[index - 1].length() : 0);
             index++;
         }
 
@@ -334,6 +334,10 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
             holder.wordName.setText(capitalize(word.getEnglishWord().toLowerCase()));
             holder.wordName.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(engWordSize));
             holder.wordName.setTypeface(boldPlainFont);
+            // A plain-text definition below hides the heading and the favorite button, so a
+            // recycled holder shows them again first.
+            holder.wordName.setVisibility(View.VISIBLE);
+            holder.favoriteButton.setVisibility(View.VISIBLE);
 
             holder.wordNameUrdu.setText(word.getUrduWord());
             holder.wordNameUrdu.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(urduWordSize));
@@ -383,7 +387,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
                 // Clear first, because a recycled holder still holds the rows of the word it
                 // showed before.
                 holder.defsUrduContainer.removeAllViews();
-                if(word.getDefinitions() != null && !TextUtils.isEmpty(word.getUrduDefinitions())) {
+                if(word.getUrduDefinitions() != null && !TextUtils.isEmpty(word.getUrduDefinitions())) {
                     // Words typed "1" or "2" with no English word carry a single plain-text
                     // definition rather than a JSON array. It is shown as entry "1" and the
                     // English heading is hidden.

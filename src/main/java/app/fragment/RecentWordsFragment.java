@@ -207,10 +207,10 @@ public class RecentWordsFragment extends Fragment {
                 @Override
                 public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
                     AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
-                    // getXIndex() is 0 to 11 and picks the month label. getVal() is a float, so
-                    // five searches read as "5.0".
-                    dlg.setTitle("Words Searched in "+getMonthLabels().get(e.getXIndex()));
-                    dlg.setMessage("You have searched "+e.getVal()+" words in "+getMonthLabels().get(e.getXIndex()));
+                    // getXIndex() is 0 to 11 and picks the month label from the list the chart
+                    // already holds. getVal() is a float, so five searches read as "5.0".
+                    dlg.setTitle("Words Searched in "+monthLabels.get(e.getXIndex()));
+                    dlg.setMessage("You have searched "+e.getVal()+" words in "+monthLabels.get(e.getXIndex()));
                     dlg.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

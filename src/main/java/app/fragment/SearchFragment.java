@@ -95,8 +95,10 @@ public class SearchFragment extends Fragment {
             public void onClick(View view) {
                 // Empty input does nothing, and the previous results stay on screen.
                 if (searchInput.length() > 0) {
-                    ArrayList<WordItem> words =
-                            dictionary.suggestEnglish(searchInput.getText().toString());
+                    // The active mode picks the lookup, with the same codes as onTextChanged.
+                    ArrayList<WordItem> words = ApplicationClass.enToUr
+                            ? dictionary.suggestEnglish(searchInput.getText().toString())
+                            : dictionary.suggestWords(searchInput.getText().toString(), ApplicationClass.urToEn ? 1 : 2);
 
                     // With no matches the old adapter is kept, so the previous results stay
                     // visible instead of an empty list.

@@ -155,6 +155,9 @@ public class WordDetailFragment extends Fragment implements TextToSpeech.OnInitL
                 // The engine is created only when voice data passes the check. Otherwise tts stays
                 // null, so speak does nothing.
                 if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                    // A recreated view checks again: release the engine it had before.
+                    if (tts != null)
+                        tts.shutdown();
                     tts = new TextToSpeech(getContext(), this);
                 } else {
                     Intent installIntent = new Intent();

@@ -15,14 +15,17 @@ import android.content.pm.ResolveInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.WordAdapter;
 import app.model.FavoriteWord;
 
 import com.dortano.modernurdudictionary.activities.NavMain;
 import com.dortano.modernurdudictionary.utils.DatabaseHelper;
+import com.dortano.modernurdudictionary.utils.DictionaryDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,13 +112,29 @@ public class DetailTest {
         NavMain main = startMain();
         View book = Screens.card(Screens.open(main, R.id.btn_ur_to_en, "کتا"), 0);
         assertNull(book.findViewById(R.id.roman_word));
-        assertEquals(Arrays.asList("کتاب", "Book", "Favourite", "Speak", "1",
+        assertEquals(Arrays.asList("کتاب", "Book", "Favourite", "Speak", "1", "noun",
                 "a set of printed pages fastened together inside a cover ‰", "Example: I am reading a book. ‰",
-                "2", "to arrange to have a seat or room ‰", "S", "volume"), Screens.texts(book));
+                "2", "to arrange to have a seat or room ‰", "S", "volume",
+                "1", "چھپے ہوئے صفحات کا مجموعہ", "2", "جگہ محفوظ کرنا"), Screens.texts(book));
 
         main.onBackPressed();
         View sona = Screens.card(Screens.open(main, R.id.btn_roman, "son"), 0);
         assertNotNull(sona.findViewById(R.id.roman_word));
         assertEquals(Arrays.asList("Sona", "سونا، ", "Speak", "1", "gold, sleep,  ‰"), Screens.texts(sona));
+    }
+
+    @Test
+    public void aRecycledCardShowsTheHeadingAndFavouriteThatAPlainCardHid() {
+        NavMain main = startMain();
+        DictionaryDatabase dictionary = new DictionaryDatabase(main, main);
+        WordAdapter adapter = new WordAdapter(main, new ArrayList<>(Arrays.asList(
+                dictionary.searchRoman("sona", true), dictionary.searchRoman("seb", true))), null, null);
+        WordAdapter.WordViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 2);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.word_name).getVisibility());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.add_favorite).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.word_name).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.add_favorite).getVisibility());
     }
 }

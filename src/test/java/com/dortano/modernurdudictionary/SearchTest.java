@@ -70,7 +70,17 @@ public class SearchTest {
     }
 
     @Test
-    public void searchButtonListsTheEnglishMatchesAndDoesNothingOnAnEmptyBox() {
+    public void oneLetterListsTheWordsStartingWithItInEachMode() {
+        NavMain main = startMain();
+        assertEquals(Collections.singletonList("day"), type(main, "d"));
+        main.findViewById(R.id.btn_ur_to_en).performClick();
+        assertEquals(Arrays.asList("سیب", "سونا"), type(main, "س"));
+        main.findViewById(R.id.btn_roman).performClick();
+        assertEquals(Arrays.asList("din    دن", "dost    دوست", "darakht    درخت"), type(main, "d"));
+    }
+
+    @Test
+    public void searchButtonListsTheMatchesOfTheModeAndDoesNothingOnAnEmptyBox() {
         NavMain main = startMain();
         EditText input = main.findViewById(R.id.input);
         input.setText("wat");
@@ -80,6 +90,11 @@ public class SearchTest {
         input.setText("");
         main.findViewById(R.id.btn_search).performClick();
         assertEquals(Collections.singletonList("fresh water"), rows(main.findViewById(R.id.rv_words)));
+
+        main.findViewById(R.id.btn_roman).performClick();
+        input.setText("da");
+        main.findViewById(R.id.btn_search).performClick();
+        assertEquals(Collections.singletonList("darakht    درخت"), rows(main.findViewById(R.id.rv_words)));
     }
 
     @Test
@@ -97,6 +112,8 @@ public class SearchTest {
         Word one = dictionary.searchRoman("seb", true);
         assertEquals("apple", one.getEnglishWord());
         assertEquals("سیب", one.getUrduWord());
+        assertEquals("noun", one.getWordClass());
+        assertEquals("[\"ایک گول میٹھا پھل\", \"سیب کا درخت\"]", one.getUrduDefinitions());
         Word several = dictionary.searchRoman("sona", true);
         assertEquals("", several.getEnglishWord());
         assertEquals("سونا، ", several.getUrduWord());
@@ -105,6 +122,7 @@ public class SearchTest {
         Word urdu = dictionary.searchUrdu("کتاب", true);
         assertEquals("book", urdu.getEnglishWord());
         assertEquals("1", urdu.getType());
+        assertEquals("noun", urdu.getWordClass());
         assertEquals("gold, sleep, ", dictionary.searchUrdu("سونا", true).getDefinitions());
         assertNull(dictionary.searchByEnglishWord("zebra", false));
     }

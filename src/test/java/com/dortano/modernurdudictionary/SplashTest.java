@@ -1,6 +1,7 @@
 package com.dortano.modernurdudictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -65,5 +72,47 @@ public class SplashTest {
         third.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(third.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pausedAndResumedDuringTheCopyItWaitsForTheCopyAndOpensTheSearchScreenOnce() {
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, copies.size());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        copies.get(0).run();
+        Screens.idle();
+        assertTrue(splash.get().getDatabasePath("ur_db.db").length() > 0);
+        assertEquals(NavMain.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCopyThatFailsMidwayLeavesNoFileSoTheNextStartCopiesAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).create().get();
+        File file = splash.getDatabasePath("ur_db.db");
+        file.getParentFile().mkdirs();
+        InputStream failing = new InputStream() {
+            private int left = 1500;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0) {
+                    throw new IOException("No space left on device");
+                }
+                return 1;
+            }
+        };
+        splash.new CopyDatabaseTask(splash, splash, failing, new FileOutputStream(file), file.getPath()).execute();
+        Screens.idle();
+        assertFalse(file.exists());
+
+        ActivitySplash next = Robolectric.setupActivity(ActivitySplash.class);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.rl_progress).getVisibility());
     }
 }

@@ -33,6 +33,10 @@ public class ActivitySplash extends AppCompatActivity {
      * not when it is posted.
      */
     static boolean isForeground = true;
+    /**
+     * The copy under way, if any; its end opens the main screen, so onResume starts nothing else.
+     */
+    CopyDatabaseTask copyDatabaseTask;
 
     @Override
     protected void onCreate(Bundle b) {
@@ -64,13 +68,16 @@ public class ActivitySplash extends AppCompatActivity {
 
         InputStream inputStream;
         OutputStream outputStream;
+        String path;
 
         /**
-         * The task takes over both streams and closes them once the copy loop finishes.
+         * The task takes over both streams and closes them once the copy loop ends, and deletes
+         * the file at p when the copy fails.
          */
         public CopyDatabaseTask(Activity activity, Context context, InputStream i, OutputStream o, String p) {
             inputStream = i;
             outputStream = o;
+            path = p;
         }
         @Override
         protected Void doInBackground(Void... voids) {
@@ -92,11 +99,18 @@ public class ActivitySplash extends AppCompatActivity {
                     publishProgress((int)toInt);
                 }
                 outputStream.flush();
-                outputStream.close();
-                inputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partly written file would pass the exists check on every later start.
+                new File(path).delete();
+            } finally {
+                try {
+                    outputStream.close();
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -151,6 +165,9 @@ public class ActivitySplash extends AppCompatActivity {
         String databasePath = getApplicationInfo().dataDir + "/databases";
         String path = databasePath + "/ur_db.db";
         File file = new File(path);
+        if (copyDatabaseTask != null) {
+            return;
+        }
         if (file.exists()) {
             // Waits 1500 ms, then opens the main screen only if the splash is still in the
             // foreground.
@@ -178,7 +195,7 @@ public class ActivitySplash extends AppCompatActivity {
                 }
                 // Creates the target file, or truncates it if one is already there.
                 outputStream = new FileOutputStream(path);
-                CopyDatabaseTask copyDatabaseTask = new CopyDatabaseTask(ActivitySplash.this, getApplicationContext(), inputStream, outputStream, path);
+                copyDatabaseTask = new CopyDatabaseTask(ActivitySplash.this, getApplicationContext(), inputStream, outputStream, path);
                 copyDatabaseTask.execute();
 
             } catch (Exception e) {

@@ -162,9 +162,9 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
             if (sList.size() == 1) {
 
                 // The column order here fixes the getBlob indexes below: 3 more, 4 ant, 5
-                // definition, 6 syn comes at 7. The serial comes from the database, not from user
-                // input.
-                query = "select eng_virt.serial, eng_virt.word, ur_roman_virt.ur_word, urdu.more, urdu.ant, urdu.definition, urdu.example, urdu.syn from eng_virt, urdu,ur_roman_virt where eng_virt.serial=urdu.id and ur_roman_virt.serial=urdu.id and eng_virt.serial=" + sList.get(0);
+                // definition, 6 example, 7 syn, 8 explanation, 9 word type. The serial comes from
+                // the database, not from user input.
+                query = "select eng_virt.serial, eng_virt.word, ur_roman_virt.ur_word, urdu.more, urdu.ant, urdu.definition, urdu.example, urdu.syn, urdu.explanation, urdu.word_type from eng_virt, urdu,ur_roman_virt where eng_virt.serial=urdu.id and ur_roman_virt.serial=urdu.id and eng_virt.serial=" + sList.get(0);
 
                 Cursor c = db.rawQuery(query, null);
                 c.moveToFirst();
@@ -246,9 +246,9 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
                 String explanation = "";
                 try {
-                    byte[] ar = cursor.getBlob(7);
+                    byte[] ar = c.getBlob(8);
                     if (ar != null && ar.length > 0) {
-                        explanation = getExplanation(decrypt(cursor.getBlob(7)));
+                        explanation = getExplanation(decrypt(c.getBlob(8)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,9 +258,9 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
                 try {
 
-                    byte[] ar = cursor.getBlob(8);
+                    byte[] ar = c.getBlob(9);
                     if (ar != null && ar.length > 0) {
-                        wordTypeName = getWordTypeName(decrypt(cursor.getBlob(8)));
+                        wordTypeName = getWordTypeName(decrypt(c.getBlob(9)));
                     }
 
                 } catch (Exception e) {
@@ -363,7 +363,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
             if (sList.size() == 1) {
 
-                query = "select eng_virt.serial, eng_virt.word, urdu.more, urdu.ant, urdu.definition, urdu.example, urdu.syn from eng_virt, urdu where eng_virt.serial=urdu.id and eng_virt.serial=" + sList.get(0);
+                query = "select eng_virt.serial, eng_virt.word, urdu.more, urdu.ant, urdu.definition, urdu.example, urdu.syn, urdu.explanation, urdu.word_type from eng_virt, urdu where eng_virt.serial=urdu.id and eng_virt.serial=" + sList.get(0);
 
                 Cursor c = db.rawQuery(query, null);
                 c.moveToFirst();
@@ -434,9 +434,9 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
                 String explanation = "";
                 try {
-                    byte[] ar = cursor.getBlob(7);
+                    byte[] ar = c.getBlob(7);
                     if (ar != null && ar.length > 0) {
-                        explanation = getExplanation(decrypt(cursor.getBlob(7)));
+                        explanation = getExplanation(decrypt(c.getBlob(7)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -446,9 +446,9 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
                 try {
 
-                    byte[] ar = cursor.getBlob(8);
+                    byte[] ar = c.getBlob(8);
                     if (ar != null && ar.length > 0) {
-                        wordTypeName = getWordTypeName(decrypt(cursor.getBlob(8)));
+                        wordTypeName = getWordTypeName(decrypt(c.getBlob(8)));
                     }
 
                 } catch (Exception e) {
@@ -962,12 +962,12 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
             String search_query;
 
             Cursor cursor;
-            // A single character is bound with "%" and capped at 500 rows. Longer input uses the
-            // full-text prefix form "*", sorted shortest first and uncapped.
+            // Both use the full-text prefix form "*". A single character is capped at 500 rows;
+            // longer input is sorted shortest first and uncapped.
             if (w.length() == 1) {
                 search_query = "select * from eng_virt where word match ? limit 500";
 
-                cursor = db.rawQuery(search_query, new String[]{w + "%"});
+                cursor = db.rawQuery(search_query, new String[]{w + "*"});
                 cursor.moveToFirst();
 
 
@@ -1023,7 +1023,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
                 if (w.length() == 1) {
 
                     search_query = "select * from eng_virt where word match ? LIMIT 100";
-                    cursor = db.rawQuery(search_query, new String[]{w + "%"});
+                    cursor = db.rawQuery(search_query, new String[]{w + "*"});
                     cursor.moveToFirst();
 
                     while (cursor.isAfterLast() == false) {
@@ -1056,7 +1056,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
                 if (w.length() == 1) {
                     search_query = "select DISTINCT ur_word from ur_roman_virt where ur_word match ? order by length(ur_word) asc LIMIT 100";
-                    cursor = db.rawQuery(search_query, new String[]{w + "%"});
+                    cursor = db.rawQuery(search_query, new String[]{w + "*"});
                     cursor.moveToFirst();
 
                     while (cursor.isAfterLast() == false) {
@@ -1090,7 +1090,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
                 if (w.length() == 1) {
                     search_query = "select DISTINCT roman,ur_word from ur_roman_virt where roman match ? order by length(roman) asc LIMIT 100";
-                    cursor = db.rawQuery(search_query, new String[]{w + "%"});
+                    cursor = db.rawQuery(search_query, new String[]{w + "*"});
                     cursor.moveToFirst();
 
                     while (cursor.isAfterLast() == false) {
