@@ -84,8 +84,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Depends on c0 having run, since wordDatabase and favoriteList are set there. A new adapter
-     * replaces the old one rather than updating it.
+     * Depends on onCreateView having run, since wordDatabase and favoriteList are set there. A new
+     * adapter replaces the old one rather than updating it.
      */
     public void reloadFavorites() {
         ArrayList<FavoriteWord> words1 = wordDatabase.getFavoriteWords(0);

@@ -252,8 +252,8 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Undoes the bus registration made in s0. Otto throws on unregistering an object that is
-        // not registered, so the failure is logged instead of propagated.
+        // Undoes the bus registration made in onResume. Otto throws on unregistering an object that
+        // is not registered, so the failure is logged instead of propagated.
         super.onPause();
         try {
             BusProvider.getInstance().unregister(this);
@@ -495,8 +495,8 @@ public class SearchFragment extends Fragment {
                         new UrduKeyboardController(getActivity(), searchInput, keyboardView);
                         keyboardView.setVisibility(View.VISIBLE);
                         ApplicationClass.keyboardShown = true;
-                        // Replaces any touch listener set earlier. Unlike the one in s0, it does
-                        // not show keyboardView on touch; it was made visible just above.
+                        // Replaces any touch listener set earlier. Unlike the one in onResume, it
+                        // does not show keyboardView on touch; it was made visible just above.
                         searchInput.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -22,7 +22,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onPause() {
         super.onPause();
-        // This pairs with the registration in s0, so changes are only handled between the two
+        // This pairs with the registration in onResume, so changes are only handled between the two
         // calls.
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }

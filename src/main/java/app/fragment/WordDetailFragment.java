@@ -87,8 +87,8 @@ public class WordDetailFragment extends Fragment implements TextToSpeech.OnInitL
     }
 
     /**
-     * This depends on c0 having run, which sets activity, appContext, adapter and recyclerView. An
-     * unknown word adds nothing and records no history.
+     * This depends on onCreateView having run, which sets activity, appContext, adapter and
+     * recyclerView. An unknown word adds nothing and records no history.
      */
     public static void lookUpWord(String en) {
         DictionaryDatabase localDB = new DictionaryDatabase(activity, appContext);
@@ -150,7 +150,7 @@ public class WordDetailFragment extends Fragment implements TextToSpeech.OnInitL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // The code matches the request sent from c0 with ttsRequestCode.
+            // The code matches the request sent from onCreateView with ttsRequestCode.
             if (requestCode == ttsRequestCode) {
                 // The engine is created only when voice data passes the check. Otherwise tts stays
                 // null, so speak does nothing.
@@ -259,7 +259,7 @@ public class WordDetailFragment extends Fragment implements TextToSpeech.OnInitL
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Shutting down releases the engine created in T.
+            // Shutting down releases the engine created in onActivityResult.
             if (tts != null)
                 tts.shutdown();
         } catch (Exception e) {
