@@ -77,7 +77,7 @@ public class FavoriteFragment extends Fragment {
 
         transaction.replace(R.id.frame, fragment, "fragment");
         // fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack("Frag");
         transaction.commit();
 

@@ -276,7 +276,7 @@ public class SearchFragment extends Fragment {
         // back-stack name "Frag".
         FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.replace(R.id.frame, mFragment, "fragment");
-        mFragmentTransaction.setTransition(4099);
+        mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         mFragmentTransaction.addToBackStack("Frag");
         mFragmentTransaction.commit();
     }

@@ -134,9 +134,9 @@ public class UrduKeyboardController {
         // From API 16 the name is setShowSoftInputOnFocus, and on 14 and 15 it is
         // setSoftInputShownOnFocus. Below 14, no name is chosen and only the TYPE_NULL fallback
         // runs.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
 
@@ -210,10 +210,9 @@ public class UrduKeyboardController {
                     inputField.setHint("search...");
                     break;
 
-                // -5 equals Keyboard.KEYCODE_DELETE, the same code playKeySound maps to the delete
-                // sound. It removes one char before the cursor and does nothing at position 0 or
-                // on empty text.
-                case -5:
+                // The same code playKeySound maps to the delete sound. It removes one char before
+                // the cursor and does nothing at position 0 or on empty text.
+                case Keyboard.KEYCODE_DELETE:
                     if (editable != null && editable.length() > 0) {
                         if (cursorPos > 0) {
                             editable.delete(cursorPos - 1, cursorPos);
@@ -485,21 +484,19 @@ public class UrduKeyboardController {
         int soundCode;
         switch (primaryCode) {
             case Keyboard.KEYCODE_DELETE:
-                // These values are AudioManager's FX_KEYPRESS constants: 5 standard, 6 spacebar, 7
-                // delete, 8 return. Code 10 is the newline character.
-                soundCode = 7;
+                soundCode = AudioManager.FX_KEYPRESS_DELETE;
                 break;
             case Keyboard.KEYCODE_DONE:
-            case 10:
-                soundCode = 8;
+            case '\n':
+                soundCode = AudioManager.FX_KEYPRESS_RETURN;
                 break;
 
 
             case ' ':
-                soundCode = 6;
+                soundCode = AudioManager.FX_KEYPRESS_SPACEBAR;
                 break;
             default:
-                soundCode = 5;
+                soundCode = AudioManager.FX_KEYPRESS_STANDARD;
         }
         audioManager.playSoundEffect(soundCode);
     }

@@ -119,7 +119,7 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame, fragment, "fragment");
         // fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
     }
 
@@ -129,7 +129,7 @@ public class NavMain extends AppCompatActivity implements NavigationView.OnNavig
         // Going on the back stack as "frag" lets Back return to the fragment shown before.
         transaction.addToBackStack("frag");
         // open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
