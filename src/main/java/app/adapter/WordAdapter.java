@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,14 +66,12 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         public WordViewHolder(View entryView) {
             super(entryView);
             wordName = (TextView) entryView.findViewById(R.id.word_name);
-            TextView tvAntonyms = (TextView) entryView.findViewById(R.id.tv_antonyms);
             wordNameUrdu = (TextView) entryView.findViewById(R.id.word_name_urdu);
             wordNameUrdu.setTypeface(nastaliqFont);
             removeButton = (Button) entryView.findViewById(R.id.remove);
             defsContainer = (LinearLayout) entryView.findViewById(R.id.container_defs);
             defsUrduContainer = (LinearLayout) entryView.findViewById(R.id.container_defs_urdu);
             moreContainer = (LinearLayout) entryView.findViewById(R.id.container_more);
-            HorizontalScrollView hscrollView = (HorizontalScrollView) entryView.findViewById(R.id.hsv);
             favoriteButton = (Button) entryView.findViewById(R.id.add_favorite);
             pronounceButton = (Button) entryView.findViewById(R.id.pronounce);
 
@@ -110,7 +107,6 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         regularFont = Typeface.createFromAsset(context.getAssets(), "font/reg.ttf");
         regularPlainFont = Typeface.createFromAsset(context.getAssets(), "font/regp.ttf");
         semiBoldFont = Typeface.createFromAsset(context.getAssets(), "font/semi.otf");
-        Typeface.createFromAsset(context.getAssets(), "font/bold.otf");
         boldPlainFont = Typeface.createFromAsset(context.getAssets(), "font/boldp.ttf");
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -516,7 +512,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
                         meaningIndex.setTypeface(regularFont);
 
                         View divider = wordRes.findViewById(R.id.line);
-                        meaningIndex.setText((1) + "");
+                        meaningIndex.setText("1");
 
                         // Set circle color
                         int colorIndex = new Random().nextInt(7);

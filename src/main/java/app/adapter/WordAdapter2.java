@@ -57,8 +57,6 @@ public class WordAdapter2 extends RecyclerView.Adapter<WordAdapter2.WordViewHold
 
         // Loaded once per adapter so binding does not reread the font asset for each row.
         typeface = Typeface.createFromAsset(context.getAssets(), "font/reg.otf");
-        // Loaded but not used by this adapter
-        Typeface.createFromAsset(context.getAssets(), "font/semi.otf");
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Read once here, so a changed size preference only shows in adapters built afterwards.

@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import com.dortano.modernurdudictionary.R;
@@ -180,10 +179,8 @@ public class RecentWordsFragment extends Fragment {
             }
 
             //prepare dataset
-            ArrayList<IBarDataSet> bars = new ArrayList<>();
             BarDataSet bardataSet = new BarDataSet(barEntries, "Words");
             bardataSet.setColor(Color.parseColor("#12bbff"));
-            bars.add(bardataSet);
 
             //prepare data
             BarData barData = new BarData(getMonthLabels(), bardataSet);

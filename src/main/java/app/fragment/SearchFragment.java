@@ -74,8 +74,6 @@ public class SearchFragment extends Fragment {
         resultsList = (RecyclerView) rootView.findViewById(R.id.rv_words);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         resultsList.setLayoutManager(layoutManager);
-        Typeface.createFromAsset(getContext().getAssets(), "font/reg.otf");
-        Typeface.createFromAsset(getContext().getAssets(), "font/semi.otf");
         fontb = Typeface.createFromAsset(getContext().getAssets(), "font/boldp.ttf");
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -414,7 +412,7 @@ public class SearchFragment extends Fragment {
 
                     // Repeats the kept query with the mode codes 0, 1 and 2 used in onTextChanged.
                     if (ApplicationClass.enToUr) {
-                        words = dictionary.suggestWords(query.toString(), 0);
+                        words = dictionary.suggestWords(query, 0);
                         if (words.size() > 0) {
                             adapter = new WordAdapter2(words, getContext(), this);
                             resultsList.setAdapter(adapter);
@@ -422,7 +420,7 @@ public class SearchFragment extends Fragment {
                         }
 
                     } else if (ApplicationClass.urToEn) {
-                        words = dictionary.suggestWords(query.toString(), 1);
+                        words = dictionary.suggestWords(query, 1);
                         if (words.size() > 0) {
                             adapter = new WordAdapter2(words, getContext(), this);
                             resultsList.setAdapter(adapter);
@@ -430,7 +428,7 @@ public class SearchFragment extends Fragment {
                         }
 
                     } else if (ApplicationClass.roman) {
-                        words = dictionary.suggestWords(query.toString(), 2);
+                        words = dictionary.suggestWords(query, 2);
                         if (words.size() > 0) {
                             adapter = new WordAdapter2(words,  getContext(),this);
                             resultsList.setAdapter(adapter);

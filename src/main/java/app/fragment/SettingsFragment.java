@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.SwitchPreferenceCompat;
 
 import com.dortano.modernurdudictionary.R;
 
@@ -38,8 +37,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             if (prefIndex >= 0) {
                 pref.setSummary(listPref.getEntries()[prefIndex]);
             }
-        } else {
-            boolean isSwitch = pref instanceof SwitchPreferenceCompat;
         }
     }
 

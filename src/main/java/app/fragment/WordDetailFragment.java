@@ -276,7 +276,7 @@ public class WordDetailFragment extends Fragment implements TextToSpeech.OnInitL
         PackageManager pm = getActivity().getPackageManager();
         ResolveInfo ri = pm.resolveActivity(checkIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // A non-null ResolveInfo means some activity can handle the install action.
-        return !(ri == null);
+        return ri != null;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
@@ -14,7 +13,6 @@ import android.text.Editable;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -75,13 +73,6 @@ public class UrduKeyboardController {
             inputField.setTextIsSelectable(true);
         }
 
-
-
-        BaseInputConnection textFieldInputConnection = new BaseInputConnection(
-                this.inputField, true);
-
-
-
         // Add special processing for the input EditText
         inputField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -121,7 +112,6 @@ public class UrduKeyboardController {
             }
 
         });
-        Typeface nastaliq = Typeface.createFromAsset(activity.getAssets(), "font/nastaliq.ttf");
     }
 
     /**

@@ -3,11 +3,9 @@
  */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-
 import java.util.List;
 
-public class BarDataSet implements IBarDataSet {
+public class BarDataSet {
     final List<BarEntry> entries;
     final String label;
     int color = 0xFF888888;

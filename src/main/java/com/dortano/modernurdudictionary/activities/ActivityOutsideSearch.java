@@ -14,7 +14,6 @@ import app.fragment.WordDetailFragment;
 import app.model.WordItem;
 
 import com.dortano.modernurdudictionary.R;
-import com.dortano.modernurdudictionary.utils.DatabaseHelper;
 import com.dortano.modernurdudictionary.utils.DictionaryDatabase;
 
 import java.util.ArrayList;
@@ -50,7 +49,6 @@ public class ActivityOutsideSearch extends AppCompatActivity {
                     // "word".
                     bundle1.putString("id", wordItem.getId());
                     bundle1.putString("word", wordItem.getWord());
-                    DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
                     showFragment(new WordDetailFragment(), bundle1);
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry! word not found.", Toast.LENGTH_LONG).show();

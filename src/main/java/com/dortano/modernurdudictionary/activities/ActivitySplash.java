@@ -94,9 +94,7 @@ public class ActivitySplash extends AppCompatActivity {
                 while ((count = inputStream.read(buffer)) > 0) {
                     total += count;
                     outputStream.write(buffer, 0, count);
-                    double subSize = (double)total;
-                    double toInt = (subSize / dbSize) * 100;
-                    publishProgress((int)toInt);
+                    publishProgress((int) ((double) total / dbSize * 100));
                 }
                 outputStream.flush();
 

@@ -36,7 +36,6 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Read once here, so a later change to the preference only affects new instances.
         aggregateSearch = prefs.getBoolean("pref_agg_search", false);
-        prefs.getString("pref_no_of_defs", "5");
     }
 
 
@@ -117,10 +116,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
      * plus the lower-cased English words in the definition slot.
      */
     public Word searchRoman(String r, boolean inHistory) {
-        Word word = null;
-
-
-        word = new Word("", "", "", "", "", "", "", "", "2", "", "", "", true);
+        Word word = new Word("", "", "", "", "", "", "", "", "2", "", "", "", true);
         SQLiteDatabase db = this.getReadableDatabase();
 
         String query = "select DISTINCT serial,ur_word from ur_roman_virt where roman match ";
@@ -329,9 +325,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
      * fills the Urdu slot and the roman slot stays empty.
      */
     public Word searchUrdu(String u, boolean inHistory) {
-        Word word = null;
-
-        word = new Word("", "", "", "", "", "", "", "", "1", "", "", "", true);
+        Word word = new Word("", "", "", "", "", "", "", "", "1", "", "", "", true);
         SQLiteDatabase db = this.getReadableDatabase();
 
         String query = "select DISTINCT serial from ur_roman_virt where ur_word match ";
