@@ -525,15 +525,15 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
             }
             // Adds the words stored in ur_roman_virt for the same serial. Stored "x" and looked-up
             // "y" give "x، y".
-            String w2 = getUrduWords(id);
+            String urduWords = getUrduWords(id);
 
-            if (w2 != null && !TextUtils.isEmpty(w2)) {
+            if (urduWords != null && !TextUtils.isEmpty(urduWords)) {
 
                 if (TextUtils.isEmpty(ur_word)) {
-                    ur_word = ur_word + w2;
+                    ur_word = ur_word + urduWords;
 
                 } else {
-                    ur_word = ur_word + "،" + " " + w2;
+                    ur_word = ur_word + "،" + " " + urduWords;
                 }
             }
 
@@ -643,39 +643,39 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
     /**
      * Each inner array is [part-of-speech serial, id, id, ...]. For example, [[3,10,11]] yields
-     * two RelatedWords, both typed by serial 3, each carrying e. A parse error stops the loop and
+     * two RelatedWords, both typed by serial 3, each carrying id. A parse error stops the loop and
      * returns the items collected so far.
      */
-    public ArrayList<RelatedWord> parseRelatedWords(String e, String rwords) {
+    public ArrayList<RelatedWord> parseRelatedWords(String id, String rwords) {
 
-        ArrayList<RelatedWord> rwordL = new ArrayList<>();
+        ArrayList<RelatedWord> relatedWords = new ArrayList<>();
 
         if (rwords != null && !TextUtils.isEmpty(rwords)) {
 
             try {
 
                 // each entry: [part of speech serial, related id, related id, ...]
-                JSONArray jsonArray2 = new JSONArray(rwords);
+                JSONArray groups = new JSONArray(rwords);
 
 
-                for (int i = 0; i < jsonArray2.length(); i++) {
+                for (int i = 0; i < groups.length(); i++) {
 
-                    JSONArray jsonArray3 = jsonArray2.getJSONArray(i);
-                    String wordType = getPartOfSpeech(jsonArray3.getInt(0));
+                    JSONArray group = groups.getJSONArray(i);
+                    String wordType = getPartOfSpeech(group.getInt(0));
 
-                    for (int j = 1; j < jsonArray3.length(); j++) {
-                        int uw = jsonArray3.getInt(j);
+                    for (int j = 1; j < group.length(); j++) {
+                        int relatedId = group.getInt(j);
 
                         // Each id costs two more lookups, one for the Urdu text and one for the
                         // joined meaning, and each opens and closes the database.
-                        String word = getUrduMoreDetail(uw);
+                        String word = getUrduMoreDetail(relatedId);
 
-                        String meaning = getMoreDetail(uw);
+                        String meaning = getMoreDetail(relatedId);
 
 
-                        RelatedWord rword = new RelatedWord(e, word, meaning, wordType);
+                        RelatedWord relatedWord = new RelatedWord(id, word, meaning, wordType);
 
-                        rwordL.add(rword);
+                        relatedWords.add(relatedWord);
                     }
                 }
 
@@ -685,7 +685,7 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
         }
 
 
-        return rwordL;
+        return relatedWords;
     }
 
     /**
@@ -734,13 +734,13 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
-        int dem = 0;
+        int count = 0;
 
 
         while (cursor.isAfterLast() == false) {
             // The separator goes before every word but the first. Rows "a" and "b" give "a ،b".
-            words = (dem == 0 ? "" : (words + " ،")) + cursor.getString(0);
-            dem = dem + 1;
+            words = (count == 0 ? "" : (words + " ،")) + cursor.getString(0);
+            count = count + 1;
 
             cursor.moveToNext();
         }
@@ -840,14 +840,14 @@ public class DictionaryDatabase extends DatabaseOpenHelper {
                     if (ar != null && ar.length > 0) {
                         ur_word = decrypt(cursor.getBlob(1));
                     }
-                    String w2 = getUrduWords(id);
-                    if (w2 != null && !TextUtils.isEmpty(w2)) {
+                    String urduWords = getUrduWords(id);
+                    if (urduWords != null && !TextUtils.isEmpty(urduWords)) {
                         if (TextUtils.isEmpty(ur_word)) {
-                            ur_word += w2;
+                            ur_word += urduWords;
 
                         } else {
                             // The separator differs from getDefinition's: "x" and "y" give "x ،y".
-                            ur_word += " " + "،" + w2;
+                            ur_word += " " + "،" + urduWords;
                         }
                     }
                 } catch (Exception e) {
