@@ -199,7 +199,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         for (int i = 0; i < totalTokens; i++) {
             final int finalI = i;
 
-            ClickableSpan myActivityLauncher = new ClickableSpan() {
+            ClickableSpan tokenSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if(tokens[finalI].equalsIgnoreCase("‰")) {
@@ -228,9 +228,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
             TextPaint ds = new TextPaint();
             ds.setColor(ds.linkColor);
             ds.setUnderlineText(false);
-            myActivityLauncher.updateDrawState(ds);
+            tokenSpan.updateDrawState(ds);
 
-            ss.setSpan(myActivityLauncher, indexes[i], indexes[i] + tokens[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(tokenSpan, indexes[i], indexes[i] + tokens[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         tv.setText(ss, TextView.BufferType.SPANNABLE);
@@ -315,7 +315,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
     @Override
     public void onBindViewHolder(WordViewHolder holder, int position) {
-        String r = "";
+        String antonymList = "";
         final Word word = words.get(position);
         Log.e("Word type", word.getWordClass() + "\t" + word.getUrduDefinitions());
         if(word != null) {
@@ -699,12 +699,12 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
                     // Joins the array with ", " and then drops the trailing separator.
                     // ["hot","warm"] becomes "hot, warm".
                     for (int ant = 0; ant < antonyms.length(); ant++) {
-                        r = r + antonyms.getString(ant);
-                        r = r + ", ";
+                        antonymList = antonymList + antonyms.getString(ant);
+                        antonymList = antonymList + ", ";
                     }
-                    if(r.charAt(r.length() - 2) == ',')
-                        r = r.substring(0, r.length() - 2);
-                    String ant = r.toLowerCase();
+                    if(antonymList.charAt(antonymList.length() - 2) == ',')
+                        antonymList = antonymList.substring(0, antonymList.length() - 2);
+                    String ant = antonymList.toLowerCase();
                     View wordRes = inflater.inflate(R.layout.multiple_defs, null);
                     TextView meaning = (TextView) wordRes.findViewById(R.id.word_def);
                     TextView meaningIndex = (TextView) wordRes.findViewById(R.id.def_no);

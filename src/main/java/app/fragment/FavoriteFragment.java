@@ -43,8 +43,8 @@ public class FavoriteFragment extends Fragment {
         favoriteList.setLayoutManager(layoutManager);
 
         wordDatabase = new DatabaseHelper(getContext());
-        ArrayList<FavoriteWord> words1 = wordDatabase.getFavoriteWords(0);
-        adapter = new FavoriteAdapter(words1, getContext(), this);
+        ArrayList<FavoriteWord> favorites = wordDatabase.getFavoriteWords(0);
+        adapter = new FavoriteAdapter(favorites, getContext(), this);
 
         favoriteList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -88,8 +88,8 @@ public class FavoriteFragment extends Fragment {
      * adapter replaces the old one rather than updating it.
      */
     public void reloadFavorites() {
-        ArrayList<FavoriteWord> words1 = wordDatabase.getFavoriteWords(0);
-        adapter = new FavoriteAdapter(words1, getContext(), this);
+        ArrayList<FavoriteWord> favorites = wordDatabase.getFavoriteWords(0);
+        adapter = new FavoriteAdapter(favorites, getContext(), this);
         favoriteList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -268,15 +268,15 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    public void replaceFragment(Fragment mFragment, Bundle mBundle1) {
-        mFragment.setArguments(mBundle1);
+    public void replaceFragment(Fragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
         // Every fragment opened through here goes into R.id.frame under the tag "fragment", with
         // back-stack name "Frag".
-        FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.replace(R.id.frame, mFragment, "fragment");
-        mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        mFragmentTransaction.addToBackStack("Frag");
-        mFragmentTransaction.commit();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment, "fragment");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.addToBackStack("Frag");
+        transaction.commit();
     }
 
     @Override
@@ -448,12 +448,12 @@ public class SearchFragment extends Fragment {
     // Bus events: "2"/"3" switch the search mode, "k" hides the custom keyboard,
     // "ch_kb_0"/"ch_kb_1" switch between the custom and the system keyboard.
     @Subscribe
-    public void syncTheType(String sf) {
-        if (sf != null) {
+    public void syncTheType(String flag) {
+        if (flag != null) {
             try {
                 // "2" and "3" set the mode without posting back to the bus. Only English to Urdu
                 // and Urdu to English can be chosen through an event; Roman has no code here.
-                if (sf.equalsIgnoreCase("2")) {
+                if (flag.equalsIgnoreCase("2")) {
                     ApplicationClass.enToUr = true;
                     ApplicationClass.urToEn = false;
                     ApplicationClass.roman = false;
@@ -466,7 +466,7 @@ public class SearchFragment extends Fragment {
                     urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid_);
                     romanButton.setBackgroundResource(R.drawable.bg_search_selected_right_);
                     clearResults();
-                } else if (sf.equalsIgnoreCase("3")) {
+                } else if (flag.equalsIgnoreCase("3")) {
                     ApplicationClass.enToUr = false;
                     ApplicationClass.urToEn = true;
                     ApplicationClass.roman = false;
@@ -479,11 +479,11 @@ public class SearchFragment extends Fragment {
                     urToEnButton.setBackgroundResource(R.drawable.bg_toggle_mid);
                     romanButton.setBackgroundResource(R.drawable.bg_search_selected_right_);
                     clearResults();
-                } else if (sf.equalsIgnoreCase("k")) {
+                } else if (flag.equalsIgnoreCase("k")) {
                     // Only hides the custom keyboard view. The search mode and the input text are
                     // left as they are.
                     keyboardView.setVisibility(View.GONE);
-                } else if (sf.equalsIgnoreCase("ch_kb_1")) {
+                } else if (flag.equalsIgnoreCase("ch_kb_1")) {
                     try {
                         Log.e("Inside", "ch 1");
                         // The input is emptied before the keyboard is swapped, so no partly typed
@@ -516,7 +516,7 @@ public class SearchFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                } else if (sf.equalsIgnoreCase("ch_kb_0")) {
+                } else if (flag.equalsIgnoreCase("ch_kb_0")) {
                     try {
                         Log.e("Inside", "ch 0");
                         // The touch listener from custom-keyboard mode stays installed. Its

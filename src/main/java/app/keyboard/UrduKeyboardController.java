@@ -38,7 +38,7 @@ public class UrduKeyboardController {
      * True while an English layout is chosen and false for Urdu layouts. Only onKey changes it;
      * the bus-driven switches do not.
      */
-    boolean searchMode;
+    boolean englishLayout;
     int cursorPos;
 
 
@@ -196,7 +196,7 @@ public class UrduKeyboardController {
                 // Shift switches to the second English layout rather than changing letter case.
                 case Keyboard.KEYCODE_SHIFT:
                     keyboardView.setKeyboard(englishKeyboardTwo);
-                    searchMode = true;
+                    englishLayout = true;
                     inputField.setHint("search...");
                     break;
 
@@ -216,7 +216,7 @@ public class UrduKeyboardController {
                 // 1000 and 1005 both switch to the English layout, but only 1000 posts "2" on the
                 // bus. 1001 and 1006 likewise differ only in posting "3".
                 case 1000: keyboardView.setKeyboard(englishKeyboard);
-                    searchMode = true;
+                    englishLayout = true;
                     inputField.setHint("search...");
                     // The controller is itself registered on this bus, so it receives its own
                     // posts. "2" and "3" match neither branch in syncTheType, so posting them
@@ -225,34 +225,34 @@ public class UrduKeyboardController {
                     break;
 
                 case 1001: keyboardView.setKeyboard(urduKeyboard);
-                    searchMode = false;
+                    englishLayout = false;
                     inputField.setHint("تلاش کریں ...");
                     BusProvider.getInstance().post("3");
                     break;
 
                 case 1002: keyboardView.setKeyboard(urduKeyboardTwo);
-                    searchMode = false;
+                    englishLayout = false;
                     inputField.setHint("تلاش کریں ...");
                     break;
 
                 case 1003: keyboardView.setKeyboard(urduNumKeyboard);
-                    searchMode = false;
+                    englishLayout = false;
                     inputField.setHint("تلاش کریں ...");
                     break;
 
                 case 1004:
                     keyboardView.setKeyboard(englishNumKeyboard);
-                    searchMode = true;
+                    englishLayout = true;
                     inputField.setHint("search...");
                     break;
 
                 case 1005: keyboardView.setKeyboard(englishKeyboard);
-                    searchMode = true;
+                    englishLayout = true;
                     inputField.setHint("search...");
                     break;
 
                 case 1006:  keyboardView.setKeyboard(urduKeyboard);
-                    searchMode = false;
+                    englishLayout = false;
                     inputField.setHint("تلاش کریں ...");
                     break;
 

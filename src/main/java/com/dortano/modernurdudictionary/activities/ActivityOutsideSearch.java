@@ -34,22 +34,22 @@ public class ActivityOutsideSearch extends AppCompatActivity {
         setContentView(R.layout.activity_outside_word);
         // EXTRA_PROCESS_TEXT holds the text another app hands over from its selection menu; when
         // it is missing or empty, nothing is looked up and only the bare layout shows.
-        CharSequence charSequenceExtra = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
-        if (!TextUtils.isEmpty(charSequenceExtra)) {
-            String word = charSequenceExtra.toString();
+        CharSequence selectedText = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+        if (!TextUtils.isEmpty(selectedText)) {
+            String word = selectedText.toString();
             try {
                 DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(ActivityOutsideSearch.this, getApplicationContext());
-                ArrayList<WordItem> arrayList = dictionaryDatabase.suggestEnglish(word);
+                ArrayList<WordItem> suggestions = dictionaryDatabase.suggestEnglish(word);
                 // Only the first suggestion is shown; with no match the user gets a toast and no
                 // fragment.
-                if (arrayList.size() > 0) {
-                    WordItem wordItem = arrayList.get(0);
-                    Bundle bundle1 = new Bundle();
+                if (suggestions.size() > 0) {
+                    WordItem wordItem = suggestions.get(0);
+                    Bundle arguments = new Bundle();
                     // The detail fragment reads its word from these two argument keys, "id" and
                     // "word".
-                    bundle1.putString("id", wordItem.getId());
-                    bundle1.putString("word", wordItem.getWord());
-                    showFragment(new WordDetailFragment(), bundle1);
+                    arguments.putString("id", wordItem.getId());
+                    arguments.putString("word", wordItem.getWord());
+                    showFragment(new WordDetailFragment(), arguments);
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry! word not found.", Toast.LENGTH_LONG).show();
                 }

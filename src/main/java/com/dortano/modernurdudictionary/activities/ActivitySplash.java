@@ -72,12 +72,12 @@ public class ActivitySplash extends AppCompatActivity {
 
         /**
          * The task takes over both streams and closes them once the copy loop ends, and deletes
-         * the file at p when the copy fails.
+         * the file at path when the copy fails.
          */
-        public CopyDatabaseTask(Activity activity, Context context, InputStream i, OutputStream o, String p) {
-            inputStream = i;
-            outputStream = o;
-            path = p;
+        public CopyDatabaseTask(Activity activity, Context context, InputStream inputStream, OutputStream outputStream, String path) {
+            this.inputStream = inputStream;
+            this.outputStream = outputStream;
+            this.path = path;
         }
         @Override
         protected Void doInBackground(Void... voids) {
