@@ -33,8 +33,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.SavedW
 
         public SavedWordHolder(View itemView) {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.tv_word);
-            removeButton = (Button) itemView.findViewById(R.id.remove);
+            wordText = itemView.findViewById(R.id.tv_word);
+            removeButton = itemView.findViewById(R.id.remove);
         }
     }
 
